@@ -1,0 +1,12 @@
+package com.ralnoto.cryptx.components
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Data-class equality includes onclick, and lambdas compare by reference, not behaviour.
+ */
+data class NavBarItem(
+    val label: String,
+    val icon: ImageVector,
+    val onclick: () -> Unit,
+)

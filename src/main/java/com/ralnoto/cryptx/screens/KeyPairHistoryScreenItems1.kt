@@ -1,0 +1,10 @@
+package com.ralnoto.cryptx.screens
+
+object KeyPairHistoryScreenItems1 : Function1<Any, Nothing?> {
+    /**
+     * Returns null for every element, so all items share one value.
+     */
+    override fun invoke(keyPair: Any): Nothing? {
+        return null
+    }
+}
