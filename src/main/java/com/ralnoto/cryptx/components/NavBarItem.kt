@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Data-class equality includes onclick, and lambdas compare by reference, not behaviour.
  */
 data class NavBarItem(
-    val label: String,
     val icon: ImageVector,
+    val label: String,
     val onclick: () -> Unit,
 )

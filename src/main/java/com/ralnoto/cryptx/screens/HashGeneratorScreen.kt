@@ -409,7 +409,7 @@ fun ReusableOutputBox(
  * Placeholder component for when no input is provided.
  */
 @Composable
-private fun PlaceholderInfo(
+fun PlaceholderInfo(
     icon: ImageVector,
     title: String,
     hint: String,
