@@ -149,7 +149,7 @@ fun CyberpunkOutputSection(
                 if (!compact) {
                     CyberpunkButton(
                         Modifier
-                            .weight(1f), onCopy, Icons.Default.ContentCopy, R.string.copy_output, compact = compact
+                            .weight(1f), onCopy, Icons.Default.ContentCopy, R.string.copy_output, selected = compact
                     )
                     Spacer(modifier = Modifier.width(actionSpacer))
                 }
@@ -158,7 +158,7 @@ fun CyberpunkOutputSection(
                 // width left after the spacer. Compact uses the button's own width, pushed right
                 // by Arrangement.End.
                 CyberpunkButton(
-                    if (compact) Modifier else Modifier.weight(1f), onSave, Icons.Default.Save, R.string.save_output, compact = compact
+                    if (compact) Modifier else Modifier.weight(1f), onSave, Icons.Default.Save, R.string.save_output, selected = compact
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.ralnoto.cryptx.data.DecryptionState
 /**
  * Suspends until outputText is set as plain text; call from a coroutine.
  */
-private suspend fun copyOutputToClipboard(clipboard: Clipboard, state: DecryptionState) {
+suspend fun copyOutputToClipboard(clipboard: Clipboard, state: DecryptionState) {
     val clipData = ClipData.newPlainText("Copied", state.outputText)
     val clipEntry = ClipEntry(clipData)
     clipboard.setClipEntry(clipEntry)

@@ -18,6 +18,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
+import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.components.CyberpunkKeySection
 import com.ralnoto.cryptx.components.CyberpunkInputBox
 import com.ralnoto.cryptx.data.DecryptionState
@@ -28,7 +29,7 @@ import com.ralnoto.cryptx.viewmodel.decryption.DecryptionViewModel
  * through the view model, so fields show only what state holds.
  */
 @Composable
-private fun DecryptionCardContent(
+fun DecryptionCardContent(
     state: DecryptionState,
     viewModel: DecryptionViewModel,
     cyberpunkGreen: Color,
@@ -70,9 +71,9 @@ private fun DecryptionCardContent(
             Spacer(modifier = Modifier.height(spacing))
             CyberpunkInputBox(
                 modifier = Modifier.fillMaxWidth(),
-                value = state.ivText,
-                onValueChange = { viewModel.updateIVText(it) },
-                placeholder = "Enter Initialization Vector (IV)..."
+                inputText = state.ivText,
+                onInputChange = { viewModel.updateIVText(it) },
+                labelId = R.string.enter_initialization_vector
             )
         }
 

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.outlined.Code
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
@@ -134,10 +135,10 @@ fun HashGeneratorScreen(
 
                 // ── Shared: Algorithm Selector ──────────────────────────────────────
                 CyberpunkDropdown(
-                    options = state.algorithms,
-                    selectedOption = state.selectedAlgorithm,
-                    onOptionSelected = { model.updateSelectedAlgorithm(it) },
-                    hintResId = R.string.select_algorithm,
+                    items = state.algorithms,
+                    selectedItem = state.selectedAlgorithm,
+                    onItemSelected = { model.updateSelectedAlgorithm(it) },
+                    labelId = R.string.select_algorithm,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 20.dp)
@@ -147,8 +148,8 @@ fun HashGeneratorScreen(
                 CyberpunkInputBox(
                     modifier = Modifier.fillMaxWidth(),
                     inputText = state.inputText,
-                    onValueChanged = { model.updateInputText(it) },
-                    hintResId = R.string.enter_text_to_hash
+                    onInputChange = { model.updateInputText(it) },
+                    labelId = R.string.enter_text_to_hash
                 )
 
                 // ── Output ──────────────────────────────────────────────────────────
@@ -157,7 +158,7 @@ fun HashGeneratorScreen(
                     HashOutputSection(
                         hash = state.generatedHash,
                         algorithm = state.selectedAlgorithm,
-                        onCopy = { scope.launch { clipboard.copy(state) } },
+                        onCopy = { scope.launch(block = HashGeneratorCopyAction(clipboard, state)) },
                         wsc = windowSizeClass
                     )
                 } else {
@@ -268,7 +269,7 @@ private fun HashOutputSection(
             // evenly; only the spacer differs. On a 400dp non-compact row each gets (400 - 16) / 2
             // = 192dp.
             CyberpunkButton(
-                text = R.string.copy_hash,
+                textRes = R.string.copy_hash,
                 icon = Icons.Filled.ContentCopy,
                 onClick = onCopy,
                 modifier = Modifier.weight(if (isCompact) 1f else 0.5f)
@@ -377,7 +378,7 @@ fun ReusableOutputBox(
                 // same holds the other way round.
                 if (onCopy != null) {
                     CyberpunkButton(
-                        text = R.string.copy,
+                        textRes = R.string.copy,
                         icon = Icons.Filled.ContentCopy,
                         onClick = onCopy,
                         modifier = Modifier.weight(if (isCompact) 1f else 0.5f)
@@ -460,6 +461,7 @@ fun PlaceholderInfo(
     }
 }
 
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Preview(showBackground = true, device = Devices.PHONE)
 @Composable
 fun HashGeneratorScreenPreview() {

@@ -30,7 +30,7 @@ class KeyPairHistoryScreenItems4(
         val history = items[index] as KeyPairHistory
         val modifier = Modifier.fillMaxWidth()
         // Both enable flags are forwarded as given; this class adds no logic of its own.
-        KeyPairHistoryItem(keyPair = history, cyberpunkGreen = cyberpunkGreen, onItemClick = onItemClick, onEditClick = onEditClick, onDeleteClick = onDeleteClick, modifier = modifier, windowSizeClass = windowSizeClass, enableEditing = enableEditing, enableDeleting = enableDeleting)
+        KeyPairHistoryItem(entry = history, accentColor = cyberpunkGreen, onItemClick = onItemClick, onEditClick = onEditClick, onDeleteClick = onDeleteClick, modifier = modifier, windowSizeClass = windowSizeClass, editEnabled = enableEditing, deleteEnabled = enableDeleting)
     }
 
 }

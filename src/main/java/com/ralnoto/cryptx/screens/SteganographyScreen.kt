@@ -127,7 +127,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
     // The entire screen scrolls, so the result image and save buttons stay reachable on short
     // windows.
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
-        Header(headerText = R.string.steganography_header, windowSizeClass = windowSizeClass)
+        Header(subtitleId = R.string.steganography_header, windowSizeClass = windowSizeClass)
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -158,7 +158,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                     CyberpunkButton(
                         onClick = { viewModel.updateIsEncoding(true) },
                         icon = Icons.Default.Lock,
-                        textResId = R.string.hide,
+                        textRes = R.string.hide,
                         enabled = !uiState.isEncoding
                     )
                     // Extract calls toggleMode rather than setting a mode. It is enabled only
@@ -167,7 +167,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                     CyberpunkButton(
                         onClick = { viewModel.toggleMode() },
                         icon = Icons.Default.LockOpen,
-                        textResId = R.string.extract,
+                        textRes = R.string.extract,
                         enabled = uiState.isEncoding
                     )
                     // The spinner sits in the mode row and is shown only while isLoading is true.
@@ -271,7 +271,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                             modifier = Modifier.fillMaxWidth(),
                             onClick = { viewModel.processSteganography()},
                             icon = Icons.Default.Lock,
-                            textResId = R.string.hide_file,
+                            textRes = R.string.hide_file,
                             enabled = !uiState.isLoading
                             )
 
@@ -283,7 +283,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                         modifier = Modifier.fillMaxWidth(),
                         onClick = { viewModel.processSteganography() },
                         icon = Icons.Default.LockOpen,
-                        textResId = R.string.extract_file,
+                        textRes = R.string.extract_file,
                         enabled = !uiState.isLoading,
                     )
 
@@ -313,7 +313,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         onClick = { viewModel.saveImage() },
                         icon = Icons.Default.Save,
-                        textResId = R.string.save_image,
+                        textRes = R.string.save_image,
                     )
                 }
 
@@ -344,7 +344,7 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                             modifier = Modifier.align(Alignment.CenterHorizontally),
                             onClick = { viewModel.saveExtractedFile() },
                             icon = Icons.Default.Save,
-                            textResId = R.string.save_file,
+                            textRes = R.string.save_file,
 
                             )
                     }

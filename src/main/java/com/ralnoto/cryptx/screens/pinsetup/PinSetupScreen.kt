@@ -51,7 +51,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.components.CyberpunkButton
 import com.ralnoto.cryptx.components.CyberpunkPasswordBox
-import com.ralnoto.cryptx.components.PlaceholderInfo
+import com.ralnoto.cryptx.screens.PlaceholderInfo
 import com.ralnoto.cryptx.crypto.PinCryptoManager
 import com.ralnoto.cryptx.viewmodel.PassphraseSetupRepository
 import com.ralnoto.cryptx.viewmodel.PassphraseSetupViewModel
@@ -281,7 +281,8 @@ fun PassphraseSetupScreen(
                 PlaceholderInfo(
                     icon = Icons.Default.Password,
                     title = "Create Passphrase",
-                    description = "Please enter a secure passphrase to protect your vault."
+                    hint = "Please enter a secure passphrase to protect your vault.",
+                    wsc = windowSizeClass
                 )
                 // The spinner appears only while loading, with its spacer, so the layout moves
                 // when loading starts and stops.
@@ -324,7 +325,7 @@ fun PassphraseSetupScreen(
             icon = icon,
             text = startTxt,
             enabled = buttonEnabled,
-            isError = isCompactWidth
+            selected = isCompactWidth
         )
     }
 }

@@ -49,8 +49,8 @@ fun KeyPairHistoryScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        Header(returnId = R.string.key_pair_history_header,
-            wsc = windowSizeClass )
+        Header(subtitleId = R.string.key_pair_history_header,
+            windowSizeClass = windowSizeClass )
 
         Column(
             Modifier
