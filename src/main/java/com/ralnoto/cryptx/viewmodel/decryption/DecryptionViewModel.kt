@@ -67,9 +67,9 @@ class DecryptionViewModel(private val historyDao: EncryptionHistoryDao) : ViewMo
 
     /**
      * Stores the shown decryption: a new row, or the loaded row when it was opened for update.
-     * False when the database took no new row. Like every database call here it returns on the
-     * main thread, since callers show a toast next, whatever their scope's dispatcher (Compose
-     * tests run effects unconfined).
+     * False when the database took no new row. Like every database call here it comes back on
+     * the main thread: callers show a toast next, and a caller whose dispatcher is unconfined (as
+     * in Compose tests) would otherwise go on on Room's thread.
      */
     suspend fun saveDecryptionHistory(): Boolean = withContext(Dispatchers.Main.immediate) {
         val current = _state.value

@@ -116,8 +116,8 @@ class EncryptionViewModel(private val historyDao: EncryptionHistoryDao) : ViewMo
 
     /**
      * Stores a new row; false when the database took none. Like every database call here it
-     * returns on the main thread, since callers show a toast next, whatever their scope's
-     * dispatcher (Compose tests run effects unconfined).
+     * comes back on the main thread: callers show a toast next, and a caller whose dispatcher is
+     * unconfined (as in Compose tests) would otherwise go on on Room's thread.
      */
     suspend fun insertEncryptionHistory(
         id: Int,

@@ -1,0 +1,71 @@
+package com.ralnoto.cryptx.screens.pinsetup
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.ralnoto.cryptx.MainActivity
+import com.ralnoto.cryptx.PASSPHRASE
+import com.ralnoto.cryptx.crypto.SessionKeyManager
+import com.ralnoto.cryptx.setUpPassphrase
+import com.ralnoto.cryptx.vaultmanager.VaultKeyManager
+import com.ralnoto.cryptx.viewmodel.PassphraseSetupRepository
+import com.ralnoto.cryptx.waitForText
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class PassphraseTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun lock() = SessionKeyManager.clearSessionKey()
+
+    private fun enter(text: String, button: String) {
+        rule.onNode(hasSetTextAction()).performTextReplacement(text)
+        rule.onNodeWithText(button).performClick()
+    }
+
+    @Test
+    fun setupThenUnlockOpensTheVaultKey() {
+        rule.setUpPassphrase()
+        val dek = VaultKeyManager(rule.activity).dek.encoded
+        SessionKeyManager.clearSessionKey()
+        rule.activityRule.scenario.recreate()
+        rule.waitForText("Unlock CryptX")
+        enter("wrong passphrase", "Authenticate")
+        rule.waitForText("Wrong passphrase")
+        assertNull(SessionKeyManager.getSessionKey())
+        rule.onNodeWithText("Unlock CryptX").assertExists()
+        enter(PASSPHRASE, "Authenticate")
+        rule.waitForText("Cryptography Tools")
+        assertArrayEquals(dek, VaultKeyManager(rule.activity).dek.encoded)
+    }
+
+    @Test
+    fun blankAndMismatchStayOnSetup() {
+        rule.waitForText("Create Secure Passphrase")
+        rule.onNodeWithText("Continue").assertIsNotEnabled()
+        rule.onNode(hasSetTextAction()).performTextInput("   ")
+        rule.onNodeWithText("Continue").assertIsNotEnabled()
+        enter(PASSPHRASE, "Continue")
+        rule.waitForText("Confirm Your Passphrase")
+        rule.onNodeWithText("Confirm").assertIsNotEnabled()
+        enter("$PASSPHRASE!", "Confirm")
+        rule.waitForText("Passphrases do not match")
+        rule.onNodeWithText("Confirm Your Passphrase").assertExists()
+        assertNull(SessionKeyManager.getSessionKey())
+        assertFalse(PassphraseSetupRepository(rule.activity).hasPassphrase())
+        rule.onNodeWithText("Cryptography Tools").assertDoesNotExist()
+    }
+}
