@@ -1,39 +1,30 @@
 package com.ralnoto.cryptx.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Fingerprint
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.components.CyberpunkInputBox
-import com.ralnoto.cryptx.components.Header
+import com.ralnoto.cryptx.components.ToolScreen
 
 // Prefixed (modular crypt) formats, checked before the hex lengths.
 private val hashPrefixes = listOf(
@@ -73,85 +64,55 @@ fun HashDetectorScreen(windowSizeClass: WindowSizeClass) {
     var input by rememberSaveable { mutableStateOf("") }
     val neonGreen = Color(0xFF00FFAA)
     val isCompact = windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact
-    val isMedium = windowSizeClass.widthSizeClass == WindowWidthSizeClass.Medium
-    val horizontalPadding = if (isCompact) 16.dp else if (isMedium) 32.dp else 64.dp
-    val maxContentWidth: Dp = if (isCompact) Dp.Infinity else if (isMedium) 600.dp else 800.dp
 
-    Column(modifier = Modifier.fillMaxSize()) {
-        Header(R.string.hash_detector_header, windowSizeClass)
+    ToolScreen(R.string.hash_detector_header, windowSizeClass) {
+        CyberpunkInputBox(
+            inputText = input,
+            onInputChange = { input = it },
+            labelId = R.string.paste_hash_here_to_identify,
+            modifier = Modifier.fillMaxWidth()
+        )
 
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(
-                    Brush.verticalGradient(
-                        listOf(
-                            MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f),
-                            MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.01f)
-                        )
-                    )
-                ),
-            contentAlignment = Alignment.TopCenter
-        ) {
+        if (input.isBlank()) {
+            PlaceholderInfo(
+                icon = Icons.Outlined.Fingerprint,
+                title = stringResource(R.string.enter_a_hash_to_identify_its_algorithm),
+                hint = stringResource(R.string.supports_md5_sha_1_sha_256_bcrypt_argon2_and_more),
+                wsc = windowSizeClass
+            )
+        } else {
+            val algorithms = identifyHash(input)
             Column(
                 modifier = Modifier
-                    .fillMaxSize()
-                    .verticalScroll(rememberScrollState())
-                    .widthIn(max = maxContentWidth)
-                    .padding(horizontal = horizontalPadding)
-                    .padding(top = 20.dp, bottom = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp),
-                horizontalAlignment = Alignment.CenterHorizontally
+                    .fillMaxWidth()
+                    .border(1.dp, neonGreen.copy(alpha = 0.5f), RoundedCornerShape(8.dp))
+                    .padding(12.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                CyberpunkInputBox(
-                    inputText = input,
-                    onInputChange = { input = it },
-                    labelId = R.string.paste_hash_here_to_identify,
-                    modifier = Modifier.fillMaxWidth()
-                )
-
-                if (input.isBlank()) {
-                    PlaceholderInfo(
-                        icon = Icons.Outlined.Fingerprint,
-                        title = stringResource(R.string.enter_a_hash_to_identify_its_algorithm),
-                        hint = stringResource(R.string.supports_md5_sha_1_sha_256_bcrypt_argon2_and_more),
-                        wsc = windowSizeClass
+                Text(
+                    text = stringResource(R.string.possible_algorithms),
+                    style = MaterialTheme.typography.titleMedium.copy(
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
+                        fontFamily = FontFamily.Monospace
                     )
-                } else {
-                    val algorithms = identifyHash(input)
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .border(1.dp, neonGreen.copy(alpha = 0.5f), RoundedCornerShape(8.dp))
-                            .padding(12.dp),
-                        verticalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        Text(
-                            text = stringResource(R.string.possible_algorithms),
-                            style = MaterialTheme.typography.titleMedium.copy(
-                                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
-                                fontFamily = FontFamily.Monospace
-                            )
+                )
+                if (algorithms.isEmpty()) {
+                    Text(
+                        text = stringResource(R.string.unable_to_identify_hash_type),
+                        style = MaterialTheme.typography.bodyLarge.copy(
+                            color = MaterialTheme.colorScheme.error,
+                            fontFamily = FontFamily.Monospace
                         )
-                        if (algorithms.isEmpty()) {
-                            Text(
-                                text = stringResource(R.string.unable_to_identify_hash_type),
-                                style = MaterialTheme.typography.bodyLarge.copy(
-                                    color = MaterialTheme.colorScheme.error,
-                                    fontFamily = FontFamily.Monospace
-                                )
-                            )
-                        }
-                        algorithms.forEach { algorithm ->
-                            Text(
-                                text = algorithm,
-                                style = MaterialTheme.typography.bodyLarge.copy(
-                                    color = neonGreen,
-                                    fontFamily = FontFamily.Monospace
-                                )
-                            )
-                        }
-                    }
+                    )
+                }
+                algorithms.forEach { algorithm ->
+                    Text(
+                        text = algorithm,
+                        style = MaterialTheme.typography.bodyLarge.copy(
+                            color = neonGreen,
+                            fontFamily = FontFamily.Monospace
+                        )
+                    )
                 }
             }
         }

@@ -1,17 +1,9 @@
 package com.ralnoto.cryptx.screens.encryptscreen
 
 import android.widget.Toast
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Lock
@@ -26,14 +18,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import com.ralnoto.cryptx.ClipboardManagerHelper
 import com.ralnoto.cryptx.LocalNavController
 import com.ralnoto.cryptx.R
@@ -42,7 +31,7 @@ import com.ralnoto.cryptx.components.CyberpunkDropdown
 import com.ralnoto.cryptx.components.CyberpunkInputBox
 import com.ralnoto.cryptx.components.CyberpunkKeySection
 import com.ralnoto.cryptx.components.CyberpunkOutputSection
-import com.ralnoto.cryptx.components.Header
+import com.ralnoto.cryptx.components.ToolScreen
 import com.ralnoto.cryptx.viewmodel.encryption.EncryptionViewModel
 import kotlinx.coroutines.launch
 
@@ -72,17 +61,6 @@ fun EncryptScreen(viewModel: EncryptionViewModel, windowSizeClass: WindowSizeCla
     val cyberpunkGreen = Color(0xFF00FFAA)
 
     val isCompact = windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact
-    val isMedium = windowSizeClass.widthSizeClass == WindowWidthSizeClass.Medium
-    val horizontalPadding = when {
-        isCompact -> 16.dp
-        isMedium -> 32.dp
-        else -> 64.dp
-    }
-    val maxContentWidth: Dp = when {
-        isCompact -> Dp.Infinity
-        isMedium -> 600.dp
-        else -> 800.dp
-    }
 
     val algorithms = stringArrayResource(R.array.supported_algorithms_list).toList()
     val arrays = cipherArraysOf(state.selectedAlgorithm)
@@ -105,167 +83,140 @@ fun EncryptScreen(viewModel: EncryptionViewModel, windowSizeClass: WindowSizeCla
         if (viewModel.state.value.selectedAlgorithm.isEmpty()) selectAlgorithm(algorithms.first())
     }
 
-    Column(modifier = Modifier.fillMaxSize()) {
-        Header(R.string.encryption_header, windowSizeClass)
+    ToolScreen(R.string.encryption_header, windowSizeClass) {
+        CyberpunkDropdown(
+            items = algorithms,
+            selectedItem = state.selectedAlgorithm,
+            onItemSelected = selectAlgorithm,
+            labelId = R.string.select_algorithm,
+            modifier = Modifier.fillMaxWidth(),
+            compact = isCompact
+        )
+        CyberpunkDropdown(
+            items = modes,
+            selectedItem = state.selectedMode,
+            onItemSelected = { viewModel.updateMode(it) },
+            labelId = R.string.select_mode,
+            modifier = Modifier.fillMaxWidth(),
+            compact = isCompact
+        )
+        CyberpunkDropdown(
+            items = keySizes,
+            selectedItem = state.selectedKeySize.toString(),
+            onItemSelected = { viewModel.updateKeySize(it.toInt()) },
+            labelId = R.string.select_key_size,
+            modifier = Modifier.fillMaxWidth(),
+            compact = isCompact
+        )
 
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(
-                    Brush.verticalGradient(
-                        listOf(
-                            MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f),
-                            MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.01f)
-                        )
-                    )
-                ),
-            contentAlignment = Alignment.TopCenter
-        ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .verticalScroll(rememberScrollState())
-                    .widthIn(max = maxContentWidth)
-                    .padding(horizontal = horizontalPadding)
-                    .padding(top = 20.dp, bottom = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp),
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                CyberpunkDropdown(
-                    items = algorithms,
-                    selectedItem = state.selectedAlgorithm,
-                    onItemSelected = selectAlgorithm,
-                    labelId = R.string.select_algorithm,
-                    modifier = Modifier.fillMaxWidth(),
-                    compact = isCompact
-                )
-                CyberpunkDropdown(
-                    items = modes,
-                    selectedItem = state.selectedMode,
-                    onItemSelected = { viewModel.updateMode(it) },
-                    labelId = R.string.select_mode,
-                    modifier = Modifier.fillMaxWidth(),
-                    compact = isCompact
-                )
-                CyberpunkDropdown(
-                    items = keySizes,
-                    selectedItem = state.selectedKeySize.toString(),
-                    onItemSelected = { viewModel.updateKeySize(it.toInt()) },
-                    labelId = R.string.select_key_size,
-                    modifier = Modifier.fillMaxWidth(),
-                    compact = isCompact
-                )
+        CyberpunkInputBox(
+            inputText = state.title,
+            onInputChange = { viewModel.updateTitle(it) },
+            labelId = R.string.enter_file_name,
+            modifier = Modifier.fillMaxWidth(),
+            singleLine = true
+        )
+        CyberpunkInputBox(
+            inputText = state.inputText,
+            onInputChange = { viewModel.updateInputText(it) },
+            labelId = R.string.enter_text_to_encrypt,
+            modifier = Modifier.fillMaxWidth()
+        )
 
-                CyberpunkInputBox(
-                    inputText = state.title,
-                    onInputChange = { viewModel.updateTitle(it) },
-                    labelId = R.string.enter_file_name,
-                    modifier = Modifier.fillMaxWidth(),
-                    singleLine = true
-                )
-                CyberpunkInputBox(
-                    inputText = state.inputText,
-                    onInputChange = { viewModel.updateInputText(it) },
-                    labelId = R.string.enter_text_to_encrypt,
-                    modifier = Modifier.fillMaxWidth()
-                )
+        CyberpunkKeySection(
+            label = stringResource(R.string.encryption_key),
+            keyText = state.keyText,
+            onKeyTextChange = { viewModel.updateKeyText(it) },
+            onGenerateKey = { viewModel.generateKey() },
+            showKeyLength = true,
+            isCompact = isCompact
+        )
 
-                CyberpunkKeySection(
-                    label = stringResource(R.string.encryption_key),
-                    keyText = state.keyText,
-                    onKeyTextChange = { viewModel.updateKeyText(it) },
-                    onGenerateKey = { viewModel.generateKey() },
-                    showKeyLength = true,
-                    isCompact = isCompact
-                )
-
-                // Left empty, the IV is made up on encrypt and shown here.
-                if (state.enableIV) {
-                    CyberpunkInputBox(
-                        inputText = state.ivText,
-                        onInputChange = { viewModel.updateIVText(it) },
-                        labelId = R.string.enter_initialization_vector,
-                        modifier = Modifier.fillMaxWidth(),
-                        singleLine = true
-                    )
-                }
-
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = stringResource(R.string.base64_encoding),
-                        style = MaterialTheme.typography.bodyMedium.copy(fontFamily = FontFamily.Monospace)
-                    )
-                    Switch(
-                        checked = state.isBase64Enabled,
-                        onCheckedChange = { viewModel.updateBase64Enabled(it) },
-                        colors = SwitchDefaults.colors(
-                            checkedThumbColor = cyberpunkGreen,
-                            checkedTrackColor = Color.Transparent,
-                            checkedBorderColor = cyberpunkGreen,
-                            uncheckedThumbColor = cyberpunkGreen,
-                            uncheckedTrackColor = Color.Transparent,
-                            uncheckedBorderColor = cyberpunkGreen
-                        )
-                    )
-                }
-
-                CyberpunkButton(
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = { viewModel.encrypt() },
-                    icon = Icons.Default.Lock,
-                    textRes = R.string.encrypt_now,
-                    selected = isCompact
-                )
-
-                state.error?.let { message ->
-                    Text(
-                        text = message,
-                        modifier = Modifier.fillMaxWidth(),
-                        style = MaterialTheme.typography.bodyMedium.copy(
-                            color = MaterialTheme.colorScheme.error,
-                            fontFamily = FontFamily.Monospace
-                        )
-                    )
-                }
-
-                if (state.outputText.isNotEmpty()) {
-                    CyberpunkOutputSection(
-                        titleRes = R.string.encrypted_output,
-                        output = state.outputText,
-                        onCopy = {
-                            Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
-                            scope.launch { copyOutputToClipboard(ClipboardManagerHelper(context), state) }
-                        },
-                        onSave = {
-                            // One save at a time; the helpers reset the purpose when they finish.
-                            if (viewModel.pinPurpose.value.isEmpty()) {
-                                val updating = state.id != 0
-                                viewModel.updatePinPurpose(if (updating) "update" else "save")
-                                scope.launch {
-                                    if (updating) {
-                                        saveOrUpdateEncryptionHistory(viewModel, state, context)
-                                    } else {
-                                        insertEncryptionHistoryAndNavigate(viewModel, state, context, navController)
-                                    }
-                                }
-                            }
-                        },
-                        compact = isCompact
-                    )
-                }
-
-                CyberpunkButton(
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = { navController.navigate("encryption_history") },
-                    icon = Icons.Default.History,
-                    textRes = R.string.encryption_history_header,
-                    selected = isCompact
-                )
-            }
+        // Left empty, the IV is made up on encrypt and shown here.
+        if (state.enableIV) {
+            CyberpunkInputBox(
+                inputText = state.ivText,
+                onInputChange = { viewModel.updateIVText(it) },
+                labelId = R.string.enter_initialization_vector,
+                modifier = Modifier.fillMaxWidth(),
+                singleLine = true
+            )
         }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.base64_encoding),
+                style = MaterialTheme.typography.bodyMedium.copy(fontFamily = FontFamily.Monospace)
+            )
+            Switch(
+                checked = state.isBase64Enabled,
+                onCheckedChange = { viewModel.updateBase64Enabled(it) },
+                colors = SwitchDefaults.colors(
+                    checkedThumbColor = cyberpunkGreen,
+                    checkedTrackColor = Color.Transparent,
+                    checkedBorderColor = cyberpunkGreen,
+                    uncheckedThumbColor = cyberpunkGreen,
+                    uncheckedTrackColor = Color.Transparent,
+                    uncheckedBorderColor = cyberpunkGreen
+                )
+            )
+        }
+
+        CyberpunkButton(
+            modifier = Modifier.fillMaxWidth(),
+            onClick = { viewModel.encrypt() },
+            icon = Icons.Default.Lock,
+            textRes = R.string.encrypt_now,
+            selected = isCompact
+        )
+
+        state.error?.let { message ->
+            Text(
+                text = message,
+                modifier = Modifier.fillMaxWidth(),
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    color = MaterialTheme.colorScheme.error,
+                    fontFamily = FontFamily.Monospace
+                )
+            )
+        }
+
+        if (state.outputText.isNotEmpty()) {
+            CyberpunkOutputSection(
+                titleRes = R.string.encrypted_output,
+                output = state.outputText,
+                onCopy = {
+                    Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
+                    scope.launch { copyOutputToClipboard(ClipboardManagerHelper(context), state) }
+                },
+                onSave = {
+                    // One save at a time; the helpers reset the purpose when they finish.
+                    if (viewModel.pinPurpose.value.isEmpty()) {
+                        val updating = state.id != 0
+                        viewModel.updatePinPurpose(if (updating) "update" else "save")
+                        scope.launch {
+                            if (updating) {
+                                saveOrUpdateEncryptionHistory(viewModel, state, context)
+                            } else {
+                                insertEncryptionHistoryAndNavigate(viewModel, state, context, navController)
+                            }
+                        }
+                    }
+                },
+                compact = isCompact
+            )
+        }
+
+        CyberpunkButton(
+            modifier = Modifier.fillMaxWidth(),
+            onClick = { navController.navigate("encryption_history") },
+            icon = Icons.Default.History,
+            textRes = R.string.encryption_history_header,
+            selected = isCompact
+        )
     }
 }
