@@ -14,13 +14,13 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 
 /**
- * Neon-outlined text field. labelId must be a string resource id; it labels the field.
+ * Neon-outlined text field labelled with label.
  */
 @Composable
 fun CyberpunkInputBox(
     inputText: String,
     onInputChange: (String) -> Unit,
-    labelId: Int,
+    label: String,
     modifier: Modifier = Modifier,
     singleLine: Boolean = false
 ) {
@@ -29,7 +29,7 @@ fun CyberpunkInputBox(
         value = inputText,
         onValueChange = onInputChange,
         label = {
-            Text(stringResource(labelId), fontFamily = FontFamily.Monospace)
+            Text(label, fontFamily = FontFamily.Monospace)
         },
         modifier = modifier,
         singleLine = singleLine,
@@ -42,4 +42,18 @@ fun CyberpunkInputBox(
             cursorColor = cyberpunkGreen
         )
     )
+}
+
+/**
+ * labelId must be a string resource id; it labels the field.
+ */
+@Composable
+fun CyberpunkInputBox(
+    inputText: String,
+    onInputChange: (String) -> Unit,
+    labelId: Int,
+    modifier: Modifier = Modifier,
+    singleLine: Boolean = false
+) {
+    CyberpunkInputBox(inputText, onInputChange, stringResource(labelId), modifier, singleLine)
 }

@@ -5,19 +5,15 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.ralnoto.cryptx.R
@@ -42,20 +38,12 @@ fun CyberpunkKeySection(
             horizontalArrangement = Arrangement.spacedBy(if (isCompact) 8.dp else 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            OutlinedTextField(
-                value = keyText,
-                onValueChange = onKeyTextChange,
-                label = { Text(label, fontFamily = FontFamily.Monospace) },
-                singleLine = true,
+            CyberpunkInputBox(
+                inputText = keyText,
+                onInputChange = onKeyTextChange,
+                label = label,
                 modifier = Modifier.weight(1f),
-                textStyle = TextStyle(fontFamily = FontFamily.Monospace, color = MaterialTheme.colorScheme.onSurface),
-                shape = RoundedCornerShape(8.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = cyberpunkGreen,
-                    unfocusedBorderColor = cyberpunkGreen.copy(alpha = 0.5f),
-                    focusedLabelColor = cyberpunkGreen,
-                    cursorColor = cyberpunkGreen
-                )
+                singleLine = true
             )
             CyberpunkButton(
                 onClick = onGenerateKey,

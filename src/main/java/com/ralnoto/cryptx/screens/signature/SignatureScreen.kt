@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Draw
 import androidx.compose.material.icons.filled.History
@@ -13,8 +12,6 @@ import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Save
 import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
@@ -23,7 +20,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.ralnoto.cryptx.ClipboardManagerHelper
@@ -91,10 +87,11 @@ fun SignatureScreen(
 
         when (mode) {
             MODE_GENERATE -> {
-                SignatureTextField(
-                    value = viewModel.title.value,
-                    onValueChange = { viewModel.updateTitle(it) },
+                CyberpunkInputBox(
+                    inputText = viewModel.title.value,
+                    onInputChange = { viewModel.updateTitle(it) },
                     label = "Key pair name",
+                    modifier = Modifier.fillMaxWidth(),
                     singleLine = true
                 )
                 CyberpunkButton(
@@ -195,9 +192,9 @@ fun SignatureScreen(
                     labelId = R.string.public_key,
                     modifier = keyFieldModifier
                 )
-                SignatureTextField(
-                    value = viewModel.signatureText.value,
-                    onValueChange = { viewModel.updateSignatureText(it) },
+                CyberpunkInputBox(
+                    inputText = viewModel.signatureText.value,
+                    onInputChange = { viewModel.updateSignatureText(it) },
                     label = "Signature",
                     modifier = keyFieldModifier
                 )
@@ -233,32 +230,3 @@ fun SignatureScreen(
 }
 
 private val ErrorRed = Color(0xFFFF4D6D)
-
-/**
- * Same look as CyberpunkInputBox, for the fields whose label has no string resource.
- */
-@Composable
-private fun SignatureTextField(
-    value: String,
-    onValueChange: (String) -> Unit,
-    label: String,
-    modifier: Modifier = Modifier.fillMaxWidth(),
-    singleLine: Boolean = false
-) {
-    val cyberpunkGreen = Color(0xFF00FFAA)
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        label = { Text(label, fontFamily = FontFamily.Monospace) },
-        modifier = modifier,
-        singleLine = singleLine,
-        textStyle = TextStyle(fontFamily = FontFamily.Monospace, color = MaterialTheme.colorScheme.onSurface),
-        shape = RoundedCornerShape(8.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = cyberpunkGreen,
-            unfocusedBorderColor = cyberpunkGreen.copy(alpha = 0.5f),
-            focusedLabelColor = cyberpunkGreen,
-            cursorColor = cyberpunkGreen
-        )
-    )
-}
