@@ -1,9 +1,11 @@
 package com.ralnoto.cryptx.ui.theme
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 
 private val CyberGreen = Color(0xFF00FFAA)
@@ -27,10 +29,12 @@ private val LightColors = lightColorScheme(
     onPrimary = Color.White
 )
 
+// Text without a colour of its own takes the scheme's onBackground, since screens draw straight on
+// the window background.
 @Composable
 fun CryptXTheme(darkTheme: Boolean, content: @Composable () -> Unit) {
-    MaterialTheme(
-        colorScheme = if (darkTheme) DarkColors else LightColors,
-        content = content
-    )
+    val colors = if (darkTheme) DarkColors else LightColors
+    MaterialTheme(colorScheme = colors) {
+        CompositionLocalProvider(LocalContentColor provides colors.onBackground, content = content)
+    }
 }
