@@ -3,7 +3,9 @@ package com.ralnoto.cryptx
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /**
  * Copies secrets to the system clipboard and clears them again after a while.
@@ -17,10 +19,13 @@ class ClipboardManagerHelper(context: Context) {
      */
     suspend fun copyTextWithTimeout(text: String, timeoutMillis: Long = 30_000L) {
         clipboard.setPrimaryClip(ClipData.newPlainText("CryptX", text))
-        delay(timeoutMillis)
-        val current = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
-        if (current == text) {
-            clipboard.clearPrimaryClip()
+        // Leaving the screen cancels the caller's scope; the clip is still cleared on time.
+        withContext(NonCancellable) {
+            delay(timeoutMillis)
+            val current = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
+            if (current == text) {
+                clipboard.clearPrimaryClip()
+            }
         }
     }
 }

@@ -66,7 +66,7 @@ fun FeaturedActivity(
         Triple(Icons.Default.Code, stringResource(R.string.hash_generator), "hashGenerator"),
         Triple(Icons.Default.Search, stringResource(R.string.hash_detector), "hashDetector"),
         Triple(Icons.Default.VisibilityOff, stringResource(R.string.file_steganography), "steganography"),
-        Triple(Icons.Default.Draw, "Signature Tool", "signature"),
+        Triple(Icons.Default.Draw, stringResource(R.string.signature_tool_header), "signature"),
         Triple(Icons.Default.Folder, stringResource(R.string.file_vault), "vault")
     )
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {

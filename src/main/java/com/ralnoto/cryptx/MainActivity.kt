@@ -37,6 +37,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.ralnoto.cryptx.components.CyberpunkNavBar
 import com.ralnoto.cryptx.components.NavBarItem
+import com.ralnoto.cryptx.crypto.SessionKeyManager
 import com.ralnoto.cryptx.ui.theme.CryptXTheme
 import kotlin.system.exitProcess
 
@@ -44,6 +45,8 @@ class MainActivity : ComponentActivity() {
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A new start asks for the passphrase again, even while the process still holds a key.
+        if (savedInstanceState == null) SessionKeyManager.clearSessionKey()
         setContent {
             CryptXTheme(darkTheme = true) {
                 AppContent(calculateWindowSizeClass(this))

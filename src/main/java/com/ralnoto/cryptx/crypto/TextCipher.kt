@@ -12,9 +12,9 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * The text cipher behind the encrypt and decrypt screens. Algorithms, transformations and key
  * sizes are the names of R.array.*_list. Keys and IVs travel as Base64; ciphertext as Base64 or
- * lowercase hex. Every failure a user can cause (empty fields, a key or IV of the wrong length,
- * malformed input, a wrong key) is thrown as an IllegalArgumentException whose message can be
- * shown as it is.
+ * lowercase hex. Failures a user can cause (empty fields, a key or IV of the wrong length, malformed
+ * input, a wrong key) are thrown as an IllegalArgumentException whose message can be shown as it
+ * is; what the cipher itself refuses comes as a GeneralSecurityException.
  */
 object TextCipher {
 

@@ -70,7 +70,8 @@ fun KeyPairHistoryScreen(
                     onSubscribeClicked,
                     onResetDbClicked,
                     wsc,
-                    true,
+                    // The history screen gives edit no action, so its icon stays disabled.
+                    false,
                     true
                 )(this, index)
             }

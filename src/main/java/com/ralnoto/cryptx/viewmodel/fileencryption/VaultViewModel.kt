@@ -66,6 +66,10 @@ class VaultViewModel(application: Application) : AndroidViewModel(application) {
         val parent = _currentFolder.value
         runVault("Failed to create folder") {
             val folderName = name.trim()
+            // A file of that name shares the folder's metadata token, so it would be overwritten.
+            if (vaultManager.listFiles().any { it.folderName == parent && it.fileName == folderName }) {
+                return@runVault "Folder already exists"
+            }
             if (!vaultManager.createFolder(folderName, parent)) return@runVault "Folder already exists"
             // Keyed (parent, name), the same token deleteFolder removes
             vaultManager.saveFolderMetadata(
