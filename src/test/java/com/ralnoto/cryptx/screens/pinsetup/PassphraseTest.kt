@@ -2,11 +2,13 @@ package com.ralnoto.cryptx.screens.pinsetup
 
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ralnoto.cryptx.MainActivity
 import com.ralnoto.cryptx.PASSPHRASE
@@ -40,16 +42,16 @@ class PassphraseTest {
     fun setupThenUnlockOpensTheVaultKey() {
         rule.setUpPassphrase()
         val dek = VaultKeyManager(rule.activity).dek.encoded
-        SessionKeyManager.clearSessionKey()
-        rule.activityRule.scenario.recreate()
-        rule.waitForText("Unlock CryptX")
-        enter("wrong passphrase", "Authenticate")
-        rule.waitForText("Wrong passphrase")
-        assertNull(SessionKeyManager.getSessionKey())
-        rule.onNodeWithText("Unlock CryptX").assertExists()
-        enter(PASSPHRASE, "Authenticate")
-        rule.waitForText("Cryptography Tools")
-        assertArrayEquals(dek, VaultKeyManager(rule.activity).dek.encoded)
+        // A new start in the same process: a second MainActivity must ask for the passphrase.
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitForText("Unlock CryptX")
+            enter("wrong passphrase", "Authenticate")
+            rule.waitForText("Wrong passphrase")
+            assertNull(SessionKeyManager.getSessionKey())
+            enter(PASSPHRASE, "Authenticate")
+            rule.waitUntil(30_000) { rule.onAllNodes(hasText("Cryptography Tools")).fetchSemanticsNodes().size == 2 }
+            assertArrayEquals(dek, VaultKeyManager(rule.activity).dek.encoded)
+        }
     }
 
     @Test
