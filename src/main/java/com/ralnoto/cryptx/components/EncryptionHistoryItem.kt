@@ -32,9 +32,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.ralnoto.cryptx.PrefsHelper
 import com.ralnoto.cryptx.database.encryption.EncryptionHistory
 import java.text.SimpleDateFormat
@@ -148,11 +146,12 @@ internal fun CipherHistoryCard(
 
             fields.forEach { field ->
                 Spacer(modifier = Modifier.height(sectionSpacing))
-                CipherHistorySection(
+                HistoryItemSection(
                     title = field.title,
                     // The fixed 12-character mask never tells the real length.
                     value = if (field.secret && hidePlainText) "************" else field.value,
                     maxLength = maxLength,
+                    labelColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
                     valueColor = if (field.secret) MaterialTheme.colorScheme.onSurface else accentColor.copy(alpha = 0.9f),
                     isCompactWidth = isCompactWidth
                 )
@@ -185,35 +184,5 @@ internal fun CipherHistoryCard(
                 }
             }
         }
-    }
-}
-
-// Label over a value cut to maxLength characters plus "...".
-@Composable
-private fun CipherHistorySection(
-    title: String,
-    value: String,
-    maxLength: Int,
-    valueColor: Color,
-    isCompactWidth: Boolean
-) {
-    Column {
-        Text(
-            text = title,
-            style = MaterialTheme.typography.labelSmall.copy(
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
-                fontSize = if (isCompactWidth) 12.sp else 14.sp,
-                fontWeight = FontWeight.Bold
-            )
-        )
-        Text(
-            text = if (value.length > maxLength) value.take(maxLength) + "..." else value,
-            style = MaterialTheme.typography.bodySmall.copy(
-                color = valueColor,
-                fontSize = if (isCompactWidth) 12.sp else 14.sp,
-                fontFamily = FontFamily.Monospace
-            ),
-            modifier = Modifier.padding(top = 2.dp)
-        )
     }
 }

@@ -211,7 +211,7 @@ fun KeyPairHistoryItem(
 
 // Common composable for sections to avoid repetition
 @Composable
-private fun HistoryItemSection(
+internal fun HistoryItemSection(
     title: String,
     value: String,
     maxLength: Int,
