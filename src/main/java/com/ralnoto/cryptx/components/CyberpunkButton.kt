@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -21,9 +22,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -49,7 +48,10 @@ fun CyberpunkButton(
     selected: Boolean = false,
     color: Color = Color(0xFF00FFAA)
 ) {
-    var isPressed by remember { mutableStateOf(false) }
+    // Remembered so the press and ripple state survives recomposition; isPressed follows it, so it
+    // is true only while a press lasts.
+    val interactionSource = remember { MutableInteractionSource() }
+    val isPressed by interactionSource.collectIsPressedAsState()
 
     // Smaller dimensions when selected
     val buttonHeight = if (selected) 40.dp else 48.dp
@@ -84,14 +86,10 @@ fun CyberpunkButton(
 
     val borderColor = color.copy(alpha = alpha)
     
-    // Remembered so the press and ripple state survives recomposition.
-    val interactionSource = remember { MutableInteractionSource() }
-
     // With enabled set to false, Surface ignores clicks, so onClick never runs for a disabled
     // button.
     Surface(
         onClick = {
-            isPressed = true
             onClick()
         },
         modifier = modifier

@@ -16,18 +16,20 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 
 /**
- * Masked single-line passphrase field. It is a RowScope extension so it takes the row's free
- * width next to the icons beside it. The keyboard's Done action runs onComplete.
+ * Single-line passphrase field, masked unless isPasswordVisible. It is a RowScope extension so it
+ * takes the row's free width next to the icons beside it. The keyboard's Done action runs onComplete.
  */
 @Composable
 fun RowScope.CyberpunkPasswordBox(
     pin: String,
     onPinChange: (String) -> Unit,
     placeholderText: String,
-    onComplete: () -> Unit
+    onComplete: () -> Unit,
+    isPasswordVisible: Boolean = false
 ) {
     val cyberpunkGreen = Color(0xFF00FFAA)
     OutlinedTextField(
@@ -36,7 +38,7 @@ fun RowScope.CyberpunkPasswordBox(
         label = { Text(placeholderText, fontFamily = FontFamily.Monospace) },
         modifier = Modifier.weight(1f),
         singleLine = true,
-        visualTransformation = PasswordVisualTransformation(),
+        visualTransformation = if (isPasswordVisible) VisualTransformation.None else PasswordVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
         keyboardActions = KeyboardActions(onDone = { onComplete() }),
         textStyle = TextStyle(fontFamily = FontFamily.Monospace, color = MaterialTheme.colorScheme.onSurface),

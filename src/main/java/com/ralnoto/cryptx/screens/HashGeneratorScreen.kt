@@ -200,7 +200,7 @@ private fun HashOutputSection(
         // Title
         Text(
             text = stringResource(R.string.generated_hash),
-            style = (if (isCompact) MaterialTheme.typography.titleLarge else MaterialTheme.typography.titleMedium).copy(
+            style = (if (isCompact) MaterialTheme.typography.titleMedium else MaterialTheme.typography.titleLarge).copy(
                 color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
                 fontFamily = FontFamily.Monospace
             ),

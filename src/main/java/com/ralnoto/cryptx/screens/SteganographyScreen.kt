@@ -36,6 +36,7 @@ import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -59,7 +60,10 @@ import com.ralnoto.cryptx.ui.theme.CryptXTheme
 import com.ralnoto.cryptx.viewmodel.steganography.SteganographyViewModel
 import com.ralnoto.cryptx.viewmodel.steganography.SteganographyViewModelFactory
 import com.ralnoto.cryptx.viewmodel.steganography.SteganographyViewModelRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * A Composable function that displays the steganography screen.  This screen allows the user to hide a secret file (e.g., text, image, audio, video) within a cover image,
@@ -93,11 +97,13 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
         }
     }
 
-    // Any MIME type is accepted. The whole file is read into memory before its name is looked up.
-    // If the query returns no cursor, no row or no DISPLAY_NAME column, updateSecretFile is never
-    // called and the pick has no effect.
+    val scope = rememberCoroutineScope()
+
+    // Any MIME type is accepted. The whole file is read into memory, off the main thread, before
+    // its name is looked up. If the query returns no cursor, no row or no DISPLAY_NAME column,
+    // updateSecretFile is never called and the pick has no effect.
     val secretFileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let { fileUri ->
+        uri?.let { fileUri -> scope.launch(Dispatchers.IO) {
             context.contentResolver.openInputStream(fileUri)?.use { inputStream ->
                 val fileData = inputStream.readBytes()
                 context.contentResolver.query(fileUri, null, null, null, null)?.use { cursor ->
@@ -107,11 +113,11 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                     // update instead of throwing.
                     if (cursor.moveToFirst() && nameIndex >= 0) {
                         val fileName = cursor.getString(nameIndex)
-                        viewModel.updateSecretFile(fileData, fileName)
+                        withContext(Dispatchers.Main) { viewModel.updateSecretFile(fileData, fileName) }
                     }
                 }
             }
-        }
+        } }
     }
 
 
@@ -351,10 +357,12 @@ fun SteganographyScreen(repository: SteganographyViewModelRepository, windowSize
                 }
             }
         }
-        // The toast is raised from the composition body while showToast is true. The effect above
-        // clears the flag after 2 seconds.
+        // The toast is raised once each time showToast turns true, or its message changes. The
+        // effect above clears the flag after 2 seconds.
         if (uiState.showToast) {
-            Toast.makeText(context, uiState.toastMessage, Toast.LENGTH_SHORT).show()
+            LaunchedEffect(uiState.toastMessage) {
+                Toast.makeText(context, uiState.toastMessage, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

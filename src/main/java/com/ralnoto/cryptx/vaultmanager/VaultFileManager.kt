@@ -52,6 +52,7 @@ class   VaultFileManager(
         val macSpec = SecretKeySpec(macKey, "HmacSHA256")
         val hmac = Mac.getInstance("HmacSHA256").apply { init(macSpec) }
 
+        var moved = false
         try {
             val fos = FileOutputStream(tmpDataFile)
             try {
@@ -85,14 +86,17 @@ class   VaultFileManager(
                 tmpDataFile.delete()
                 throw IOException("Failed to move temp data file to final location")
             }
+            moved = true
 
             metadataManager.saveMetadata(token, metadata)
 
         } catch (e: Exception) {
             val tmp = File(vaultDir, "$token.bin.tmp")
             if (tmp.exists()) tmp.delete()
+            // Only a data file this call moved into place is removed; before the rename it is
+            // still the previous, good one.
             val dat = File(vaultDir, "$token.bin")
-            if (dat.exists()) dat.delete()
+            if (moved && dat.exists()) dat.delete()
 
             throw IOException("Failed to add file into vault: ${e.message}", e)
         }
@@ -107,6 +111,25 @@ class   VaultFileManager(
         val macKey = keyManager.hmacSha256(keyManager.prk, "HMAC:$token".toByteArray())
         val macSpec = SecretKeySpec(macKey, "HmacSHA256")
         val hmac = Mac.getInstance("HmacSHA256").apply { init(macSpec) }
+
+        // A first pass checks the tag over the IV and ciphertext, so no plaintext of an altered
+        // file reaches out.
+        FileInputStream(file).use { input ->
+            val buf = ByteArray(DEFAULT_BUF)
+            var remaining = file.length() - hmac.macLength
+            if (remaining < 16) throw IOException("Corrupt file (length)")
+            while (remaining > 0) {
+                val r = input.read(buf, 0, minOf(buf.size.toLong(), remaining).toInt())
+                if (r == -1) throw IOException("Unexpected EOF")
+                hmac.update(buf, 0, r)
+                remaining -= r
+            }
+            val tag = ByteArray(hmac.macLength)
+            if (input.read(tag) != tag.size) throw IOException("Failed to read HMAC tag")
+            if (!MessageDigest.isEqual(hmac.doFinal(), tag)) {
+                throw SecurityException("HMAC verification failed: file corrupted or wrong key")
+            }
+        }
 
         FileInputStream(file).use { input ->
             val iv = ByteArray(16).also { if (input.read(it) != 16) throw IOException("Failed to read IV") }
@@ -148,9 +171,9 @@ class   VaultFileManager(
 
             val tag = ByteArray(hmac.macLength)
             if (input.read(tag) != tag.size) throw IOException("Failed to read HMAC tag")
-            // Plaintext has already been streamed to out before this comparison. Callers get this
-            // exception only after receiving the bytes. MessageDigest.isEqual compares in time
-            // independent of where the bytes differ.
+            // The first pass already checked the tag; this comparison catches a file changed between
+            // the two passes. MessageDigest.isEqual compares in time independent of where the bytes
+            // differ.
             if (!MessageDigest.isEqual(hmac.doFinal(), tag)) {
                 throw SecurityException("HMAC verification failed: file corrupted or wrong key")
             }
@@ -210,9 +233,13 @@ class   VaultFileManager(
 
         // The producer runs on another thread because reading and writing a pipe on one thread
         // blocks once the 64 KiB buffer fills.
+        var failure: Exception? = null
         val producerJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 readFileTo(metadata.fileName, metadata.folderName, pipeOut)
+            } catch (e: Exception) {
+                // Kept for the caller, which gets it after the join instead of a crash here.
+                failure = e
             } finally {
                 // Closing the pipe gives the reader end-of-stream, even if decryption throws.
                 pipeOut.close()
@@ -228,6 +255,7 @@ class   VaultFileManager(
         )
 
         runBlocking { producerJob.join() }
+        failure?.let { throw it }
 
         return result
     }

@@ -98,9 +98,9 @@ class VaultKeyManager(private val context: Context) {
     }
 
     fun decryptAes(ivPlusCt: ByteArray, key: SecretKey, aad: ByteArray? = null): ByteArray {
-        // The blob must hold at least one byte beyond the 12-byte IV and 16-byte tag; exactly 28
-        // bytes is rejected.
-        if (ivPlusCt.size <= IV_BYTES + GCM_TAG_BITS / 8) {
+        // The blob must hold at least the 12-byte IV and 16-byte tag; exactly 28 bytes is an empty
+        // plaintext.
+        if (ivPlusCt.size < IV_BYTES + GCM_TAG_BITS / 8) {
             throw IOException("Ciphertext too short for GCM (size=${ivPlusCt.size})")
         }
         val iv = ivPlusCt.copyOfRange(0, IV_BYTES)

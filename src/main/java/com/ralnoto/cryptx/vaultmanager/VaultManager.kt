@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.ralnoto.cryptx.data.VaultMetadata
 import java.io.File
+import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.PipedInputStream
@@ -62,6 +63,7 @@ class VaultManager(private val context: Context) {
         val pipeIn = PipedInputStream()
         val pipeOut = PipedOutputStream(pipeIn)
 
+        var failure: Exception? = null
         // decrypt into the pipe on a background thread
         Thread {
             try {
@@ -69,16 +71,21 @@ class VaultManager(private val context: Context) {
                 // therefore runs off the caller's thread.
                 fileManager.readFileTo(fileName, folderName, pipeOut)
             } catch (e: Exception) {
-                // Failures are only printed; the reader just sees the stream end early.
+                // The reader gets the failure at the end of the stream instead of a clean end.
                 e.printStackTrace()
+                failure = e
             } finally {
-                // Closing lets the reader get end-of-stream instead of an IOException once this
-                // thread dies.
+                // Closing ends the pipe's stream, so the reader never waits on a dead thread; a
+                // failure is then thrown by the stream returned below.
                 try { pipeOut.close() } catch (_: Throwable) {}
             }
         }.start()
 
-        return pipeIn
+        return object : FilterInputStream(pipeIn) {
+            override fun read(): Int = super.read().also { if (it == -1) failure?.let { e -> throw IOException(e) } }
+            override fun read(b: ByteArray, off: Int, len: Int): Int =
+                super.read(b, off, len).also { if (it == -1) failure?.let { e -> throw IOException(e) } }
+        }
     }
 
     fun createFolder(folderName: String, parentFolder: String = ""): Boolean =

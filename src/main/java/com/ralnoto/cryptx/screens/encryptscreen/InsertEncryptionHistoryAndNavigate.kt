@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.data.EncryptionState
 import com.ralnoto.cryptx.viewmodel.encryption.EncryptionViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 suspend fun insertEncryptionHistoryAndNavigate(
@@ -53,6 +54,10 @@ suspend fun insertEncryptionHistoryAndNavigate(
         }
         // The PIN purpose is reset after both a successful save and a false result.
         viewModel.updatePinPurpose("")
+    } catch (e: CancellationException) {
+        // Leaving the screen is no save error; the purpose is still reset for the next save.
+        viewModel.updatePinPurpose("")
+        throw e
     } catch (e: Exception) {
         // e.message can be null, so the text may lack detail.
         Toast.makeText(

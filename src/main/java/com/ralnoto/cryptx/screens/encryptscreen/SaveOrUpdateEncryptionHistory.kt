@@ -19,7 +19,7 @@ suspend fun saveOrUpdateEncryptionHistory(
             state.selectedMode,
             state.selectedKeySize,
             state.keyText,
-            state.ivText,
+            if (state.enableIV) state.ivText else null,
             state.inputText,
             state.isBase64Enabled,
             state.outputText

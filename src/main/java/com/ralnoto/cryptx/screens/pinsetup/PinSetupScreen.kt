@@ -233,7 +233,8 @@ fun PassphraseSetupScreen(
                             placeholderText = if (state.step == 1) stringResource(R.string.set_passphrase) else stringResource(R.string.confirm_passphrase),
                             onComplete = {
                                 viewModel.event(PassphraseSetupEvent.Continue)
-                            }
+                            },
+                            isPasswordVisible = isPasswordVisible
                         )
 
                         IconButton(onClick = { isPasswordVisible = !isPasswordVisible }) {

@@ -99,9 +99,9 @@ fun KeyPairHistoryScreen(
                         // lists the removed pair.
                         viewModel.deleteKeyPair(keyPair)
                         viewModel.refreshKeyPairHistory()
-                        // Navigating to "keypair_history" reopens this route, which calls the
-                        // refresh again from the top.
-                        navController.navigate("keypair_history")
+                        // Single-top keeps this route's one entry instead of pushing a duplicate
+                        // history screen on each deletion.
+                        navController.navigate("keypair_history") { launchSingleTop = true }
                         Toast.makeText(
                             context,
                             context.getString(R.string.key_pair_deleted),

@@ -17,11 +17,16 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ralnoto.cryptx.MainActivity
 import com.ralnoto.cryptx.PASSPHRASE
 import com.ralnoto.cryptx.crypto.SessionKeyManager
+import com.ralnoto.cryptx.data.VaultMetadata
 import com.ralnoto.cryptx.setUpPassphrase
+import com.ralnoto.cryptx.vaultmanager.VaultManager
 import com.ralnoto.cryptx.waitForText
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -116,5 +121,26 @@ class VaultTest {
         rule.waitForText("note.txt")
         rule.onNodeWithText("note.txt").performClick()
         rule.waitForText("hello vault")
+    }
+
+    @Test
+    fun alteredOrFailedWritesExportNothingAndLoseNothing() {
+        rule.setUpPassphrase()
+        rule.onNodeWithText("File Vault").performClick()
+        rule.waitForText("Empty folder")
+        add("note.txt", "hello vault".toByteArray())
+        rule.waitForText("11 B")
+        val bin = vault.listFiles()!!.single { it.name.endsWith(".bin") && it.name != "dek.bin" }
+        bin.writeBytes(bin.readBytes().also { it[20] = (it[20] + 1).toByte() })
+        rule.onNodeWithContentDescription("Download").performClick()
+        toast("HMAC verification failed")
+        val dl = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cryptx/vault/note.txt")
+        assertEquals("", dl.takeIf { it.exists() }?.readText().orEmpty())
+        val manager = VaultManager(rule.activity)
+        assertThrows(IOException::class.java) { manager.readFileStream("note.txt").readBytes() }
+        manager.addFile("kept".byteInputStream(), VaultMetadata("kept.txt", "", "text/plain", 4, 0))
+        val failing = object : InputStream() { override fun read(): Int = throw IOException("source gone") }
+        assertThrows(IOException::class.java) { manager.addFile(failing, VaultMetadata("kept.txt", "", "text/plain", 4, 0), overwrite = true) }
+        assertEquals("kept", String(manager.readFile("kept.txt")))
     }
 }

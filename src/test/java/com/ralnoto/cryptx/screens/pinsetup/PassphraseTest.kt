@@ -1,13 +1,18 @@
 package com.ralnoto.cryptx.screens.pinsetup
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ralnoto.cryptx.MainActivity
@@ -59,6 +64,8 @@ class PassphraseTest {
         rule.waitForText("Create Secure Passphrase")
         rule.onNodeWithText("Continue").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextInput("   ")
+        rule.onNodeWithContentDescription("Show").performClick()
+        rule.onNode(hasSetTextAction()).assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("   ")))
         rule.onNodeWithText("Continue").assertIsNotEnabled()
         enter(PASSPHRASE, "Continue")
         rule.waitForText("Confirm Your Passphrase")
