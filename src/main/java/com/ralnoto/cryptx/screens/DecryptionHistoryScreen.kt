@@ -34,9 +34,9 @@ fun DecryptionHistoryScreen(viewModel: DecryptionViewModel, windowSizeClass: Win
     }
 
     // The list's lambdas are the item classes Compose generates for items(list, key).
-    val rowKey = HistoryScreenDecryptionItems2({ (it as DecryptionHistory).id }, history)
-    val rowType = HistoryScreenDecryptionItems3({ it?.let(HistoryScreenDecryptionItems1) }, history)
-    val row = HistoryScreenDecryptionItems4(
+    val rowKey = DecryptionHistoryItemKeyLookup({ (it as DecryptionHistory).id }, history)
+    val rowType = DecryptionHistoryItemContentTypeLookup({ it?.let(DecryptionHistoryNullContentType) }, history)
+    val row = DecryptionHistoryItemContent(
         items = history,
         cyberpunkGreen = Color(0xFF00FFAA),
         onItemClick = { openInDecryptScreen(it, false) },

@@ -29,10 +29,10 @@ import com.ralnoto.cryptx.LocalNavController
 import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.components.Header
 import com.ralnoto.cryptx.database.encryption.EncryptionHistory
-import com.ralnoto.cryptx.screens.HistoryScreenEncryptionItems1
-import com.ralnoto.cryptx.screens.HistoryScreenEncryptionItems2
-import com.ralnoto.cryptx.screens.HistoryScreenEncryptionItems3
-import com.ralnoto.cryptx.screens.HistoryScreenEncryptionItems4
+import com.ralnoto.cryptx.screens.EncryptionHistoryItemContent
+import com.ralnoto.cryptx.screens.EncryptionHistoryItemContentTypeLookup
+import com.ralnoto.cryptx.screens.EncryptionHistoryItemKeyLookup
+import com.ralnoto.cryptx.screens.EncryptionHistoryNullContentType
 import com.ralnoto.cryptx.viewmodel.encryption.EncryptionViewModel
 import kotlinx.coroutines.launch
 
@@ -56,9 +56,9 @@ fun EncryptionHistoryScreen(viewModel: EncryptionViewModel, windowSizeClass: Win
     }
 
     // The list's lambdas are the item classes Compose generates for items(list, key).
-    val rowKey = HistoryScreenEncryptionItems2({ (it as EncryptionHistory).id }, history)
-    val rowType = HistoryScreenEncryptionItems3({ it?.let(HistoryScreenEncryptionItems1) }, history)
-    val row = HistoryScreenEncryptionItems4(
+    val rowKey = EncryptionHistoryItemKeyLookup({ (it as EncryptionHistory).id }, history)
+    val rowType = EncryptionHistoryItemContentTypeLookup({ it?.let(EncryptionHistoryNullContentType) }, history)
+    val row = EncryptionHistoryItemContent(
         items = history,
         cyberpunkGreen = Color(0xFF00FFAA),
         onItemClick = { openInEncryptScreen(it, false) },

@@ -15,10 +15,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.database.encryption.KeyPairHistory
-import com.ralnoto.cryptx.screens.KeyPairHistoryScreenItems1
-import com.ralnoto.cryptx.screens.KeyPairHistoryScreenItems2
-import com.ralnoto.cryptx.screens.KeyPairHistoryScreenItems3
-import com.ralnoto.cryptx.screens.KeyPairHistoryScreenItems4
+import com.ralnoto.cryptx.screens.KeyPairHistoryItemContent
+import com.ralnoto.cryptx.screens.KeyPairHistoryItemContentTypeLookup
+import com.ralnoto.cryptx.screens.KeyPairHistoryItemKeyLookup
+import com.ralnoto.cryptx.screens.KeyPairHistoryNullContentType
 import com.ralnoto.cryptx.screens.PlaceholderInfo
 
 /**
@@ -48,7 +48,7 @@ fun KeyPairHistoryScreen(
     }
 
     // A lazy list key must not be null; each row's key is its primary key.
-    val keyOf = KeyPairHistoryScreenItems2({ keyPair -> (keyPair as KeyPairHistory).id }, history)
+    val keyOf = KeyPairHistoryItemKeyLookup({ keyPair -> (keyPair as KeyPairHistory).id }, history)
 
     LazyColumn(
         modifier = Modifier
@@ -57,13 +57,13 @@ fun KeyPairHistoryScreen(
         verticalArrangement = Arrangement.spacedBy(if (isCompact) 4.dp else 8.dp)
     ) {
         // Keys by id let a deleted pair take only its own row with it. Every row shares the null
-        // content type of KeyPairHistoryScreenItems1.
+        // content type of KeyPairHistoryNullContentType.
         items(
             count = history.size,
             key = { index -> keyOf(index)!! },
-            contentType = KeyPairHistoryScreenItems3({ keyPair -> keyPair?.let(KeyPairHistoryScreenItems1) }, history),
+            contentType = KeyPairHistoryItemContentTypeLookup({ keyPair -> keyPair?.let(KeyPairHistoryNullContentType) }, history),
             itemContent = { index ->
-                KeyPairHistoryScreenItems4(
+                KeyPairHistoryItemContent(
                     history,
                     cyberpunkGreen,
                     onRetrieveClicked,

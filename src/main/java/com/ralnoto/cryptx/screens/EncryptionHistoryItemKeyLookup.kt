@@ -1,6 +1,6 @@
 package com.ralnoto.cryptx.screens
 
-class HistoryScreenDecryptionItems2(
+class EncryptionHistoryItemKeyLookup(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

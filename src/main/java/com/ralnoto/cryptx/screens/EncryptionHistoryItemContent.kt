@@ -10,7 +10,7 @@ import com.ralnoto.cryptx.components.EncryptionHistoryItem
 import com.ralnoto.cryptx.database.encryption.EncryptionHistory
 
 // Draws one full-width encryption history row of the lazy list.
-class HistoryScreenEncryptionItems4(
+class EncryptionHistoryItemContent(
     private val items: List<Any?>,
     private val cyberpunkGreen: Color,
     private val onItemClick: (EncryptionHistory) -> Unit,

@@ -1,6 +1,6 @@
 package com.ralnoto.cryptx.screens
 
-class KeyPairHistoryScreenItems2(
+class DecryptionHistoryItemKeyLookup(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

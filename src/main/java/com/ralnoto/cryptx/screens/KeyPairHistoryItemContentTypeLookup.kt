@@ -1,6 +1,6 @@
 package com.ralnoto.cryptx.screens
 
-class HistoryScreenEncryptionItems3(
+class KeyPairHistoryItemContentTypeLookup(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

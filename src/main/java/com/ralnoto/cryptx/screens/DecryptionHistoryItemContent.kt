@@ -10,7 +10,7 @@ import com.ralnoto.cryptx.components.DecryptionHistoryItem
 import com.ralnoto.cryptx.database.encryption.DecryptionHistory
 
 // Draws one full-width decryption history row of the lazy list.
-class HistoryScreenDecryptionItems4(
+class DecryptionHistoryItemContent(
     private val items: List<Any?>,
     private val cyberpunkGreen: Color,
     private val onItemClick: (DecryptionHistory) -> Unit,

@@ -10,7 +10,7 @@ import com.ralnoto.cryptx.components.KeyPairHistoryItem
 import com.ralnoto.cryptx.database.encryption.KeyPairHistory
 
 // Draws one full-width key pair history row of the lazy list.
-class KeyPairHistoryScreenItems4(
+class KeyPairHistoryItemContent(
     private val items: List<Any?>,
     private val cyberpunkGreen: Color,
     private val onItemClick: (KeyPairHistory) -> Unit,

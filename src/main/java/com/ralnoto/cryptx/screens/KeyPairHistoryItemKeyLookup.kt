@@ -1,6 +1,6 @@
 package com.ralnoto.cryptx.screens
 
-class HistoryScreenEncryptionItems2(
+class KeyPairHistoryItemKeyLookup(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.ralnoto.cryptx.screens
 
-object HistoryScreenDecryptionItems1 : Function1<Any, Nothing?> {
+object DecryptionHistoryNullContentType : Function1<Any, Nothing?> {
     /**
      * Returns null for every element, so all items share one value.
      */
