@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontFamily
  */
 object ComposableSingletonsVaultScreen {
     // Label of the dialog's cancel button
-    internal val `lambda$355187009`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             "CANCEL",
             style = MaterialTheme.typography.labelLarge.copy(fontFamily = FontFamily.Monospace)
@@ -24,7 +24,7 @@ object ComposableSingletonsVaultScreen {
     }
 
     // Red delete icon
-    internal val `lambda$1922664290`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Delete, "Delete", tint = Color.Red)
     }
 }

@@ -228,7 +228,7 @@ internal fun VaultDeleteDialog(file: VaultFile, onConfirm: () -> Unit, onDismiss
     AlertDialog(
         onDismissRequest = onDismiss,
         containerColor = Color.Black,
-        icon = ComposableSingletonsVaultScreen.`lambda$1922664290`,
+        icon = ComposableSingletonsVaultScreen.deleteIcon,
         title = {
             Text("Delete ${file.name}?", color = Color(0xFF00FFAA), fontFamily = FontFamily.Monospace)
         },
@@ -246,7 +246,7 @@ internal fun VaultDeleteDialog(file: VaultFile, onConfirm: () -> Unit, onDismiss
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsVaultScreen.`lambda$355187009`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsVaultScreen.cancelLabel)
         }
     )
 }
