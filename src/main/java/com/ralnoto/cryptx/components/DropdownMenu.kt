@@ -48,7 +48,7 @@ fun CyberpunkDropdown(
     // selectedItem and onItemSelected, so the field shows whatever the caller passes, even a value
     // not in items.
     var expanded by remember { mutableStateOf(false) }
-    val neonBlue = Color(0xFF00FFAA)
+    val neonGreen = Color(0xFF00FFAA)
     val labelColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
 
     val horizontalPadding = if (compact) 12.dp else 16.dp
@@ -73,7 +73,7 @@ fun CyberpunkDropdown(
                     .fillMaxWidth()
                     .clickable { expanded = true }
                     .background(
-                        color = neonBlue.copy(alpha = 0.05f),
+                        color = neonGreen.copy(alpha = 0.05f),
                         shape = RoundedCornerShape(cornerRadius)
                     )
                     .padding(horizontal = horizontalPadding, vertical = verticalPadding)
@@ -101,7 +101,7 @@ fun CyberpunkDropdown(
                         imageVector = if (expanded) Icons.Filled.ArrowDropUp else Icons.Filled.ArrowDropDown,
                         contentDescription = if (expanded) "Collapse menu" else "Expand menu",
                         modifier = Modifier.size(if (compact) 20.dp else 24.dp),
-                        tint = neonBlue
+                        tint = neonGreen
                     )
                 }
             }
@@ -115,7 +115,7 @@ fun CyberpunkDropdown(
             modifier = Modifier
                 .fillMaxWidth(if (compact) 0.95f else 0.85f)
                 .background(Color.Black, RoundedCornerShape(cornerRadius))
-                .border(borderWidth, neonBlue, RoundedCornerShape(cornerRadius))
+                .border(borderWidth, neonGreen, RoundedCornerShape(cornerRadius))
         ) {
             // An empty list still opens an empty menu. Every entry equal to selectedItem is
             // highlighted, so duplicates all light up and an unmatched selectedItem lights none.
@@ -137,7 +137,7 @@ fun CyberpunkDropdown(
                         expanded = false
                     },
                     modifier = Modifier.background(
-                        color = if (item == selectedItem) neonBlue.copy(alpha = 0.1f) else Color.Transparent
+                        color = if (item == selectedItem) neonGreen.copy(alpha = 0.1f) else Color.Transparent
                     )
                 )
             }

@@ -87,7 +87,6 @@ fun PassphraseSetupScreen(
 
     val state by viewModel.state.collectAsState()
     val primary = MaterialTheme.colorScheme.onSurface
-    val darkBlue = Color(0xFF1E1E1E)
 
 
     // Determine layout based on window size
@@ -308,17 +307,17 @@ fun PassphraseSetupScreen(
         else
             Icons.Default.Check
 
-        // === BUTTON VISIBILITY ===
-        val shouldShowButton = when(state.step){
-            // Despite the name, this only sets the button's enabled state. Whitespace-only input
-            // counts as blank. A step other than 1 or 2 leaves the button disabled.
+        // === BUTTON STATE ===
+        val hasInput = when(state.step){
+            // Whitespace-only input counts as blank. A step other than 1 or 2 leaves the button
+            // disabled.
             1 -> state.passphrase.isNotBlank()
             2 -> state.confirmPassphrase.isNotBlank()
             else -> false
         }
         // Disabling during loading keeps the button from sending a second Continue while one is
         // still running.
-        val buttonEnabled = shouldShowButton && !state.isLoading
+        val buttonEnabled = hasInput && !state.isLoading
 
         CyberpunkButton(
             modifier = Modifier.fillMaxWidth().padding(horizontal = textButtonPadding),

@@ -23,15 +23,15 @@ import com.ralnoto.cryptx.screens.PlaceholderInfo
 
 /**
  * List of saved key pairs, newest first as given. A tap on a row retrieves the pair, the edit icon
- * calls onSubscribeClicked and the delete icon onResetDbClicked. An empty list shows a hint
+ * calls onEditClicked and the delete icon onDeleteClicked. An empty list shows a hint
  * instead.
  */
 @Composable
 fun KeyPairHistoryScreen(
     history: List<KeyPairHistory>,
     onRetrieveClicked: (KeyPairHistory) -> Unit,
-    onSubscribeClicked: (KeyPairHistory) -> Unit,
-    onResetDbClicked: (KeyPairHistory) -> Unit,
+    onEditClicked: (KeyPairHistory) -> Unit,
+    onDeleteClicked: (KeyPairHistory) -> Unit,
     wsc: WindowSizeClass
 ) {
     val cyberpunkGreen = Color(0xFF00FFAA)
@@ -67,8 +67,8 @@ fun KeyPairHistoryScreen(
                     history,
                     cyberpunkGreen,
                     onRetrieveClicked,
-                    onSubscribeClicked,
-                    onResetDbClicked,
+                    onEditClicked,
+                    onDeleteClicked,
                     wsc,
                     // The history screen gives edit no action, so its icon stays disabled.
                     false,

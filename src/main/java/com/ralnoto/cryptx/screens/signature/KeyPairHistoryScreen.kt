@@ -92,8 +92,8 @@ fun KeyPairHistoryScreen(
                     viewModel.setPrivateKeyText(keyPair.privateKey)
                     navController.navigate("signature")
                 },
-                onSubscribeClicked = {},
-                onResetDbClicked = { keyPair ->
+                onEditClicked = {},
+                onDeleteClicked = { keyPair ->
                     scope.launch {
                         // The delete comes before the refresh so the reloaded history no longer
                         // lists the removed pair.
