@@ -11,7 +11,7 @@ internal class HashGeneratorCopyAction(
     /**
      * Reads state.generatedHash when invoked, not when the action is constructed.
      */
-    override suspend fun invoke(value: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         clipboardManager.copyTextWithTimeout(state.generatedHash)
     }
 

@@ -73,7 +73,7 @@ class VaultMetadataManager(private val keyManager: VaultKeyManager) {
 
     // List all metadata
     fun listAllMetadata(): List<VaultMetadata> =
-        keyManagerContextVaultDir(keyManager).listFiles { f -> f.isFile && f.extension == "meta" }
+        vaultDir.listFiles { f -> f.isFile && f.extension == "meta" }
             ?.mapNotNull {
                 // Leftover ".meta.tmp" files have extension "tmp" and are never listed.
                 val token = it.name.removeSuffix(".meta")
@@ -89,10 +89,6 @@ class VaultMetadataManager(private val keyManager: VaultKeyManager) {
 
 
     fun deleteMetadata(token: String) {
-        File(keyManagerContextVaultDir(keyManager), "$token.meta").delete()
-    }
-
-    private fun keyManagerContextVaultDir(km: VaultKeyManager): File {
-        return km.vaultDir
+        File(vaultDir, "$token.meta").delete()
     }
 }

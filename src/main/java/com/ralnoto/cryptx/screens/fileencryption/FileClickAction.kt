@@ -14,7 +14,7 @@ class FileClickAction(
         // Folder entries open inside the vault; entries of any other mime type go to onFileClick.
         if (file.mimeType == "folder") {
             // Folders are opened relative to the current folder
-            var newPath = if ((currentFolder.value as CharSequence).length == 0) {
+            val newPath = if (currentFolder.value.isEmpty()) {
                 file.name
             } else {
                 // An empty current folder yields just the name, with no leading slash: "a" plus

@@ -19,7 +19,6 @@ import com.ralnoto.cryptx.R
 import com.ralnoto.cryptx.components.CyberpunkInputBox
 import com.ralnoto.cryptx.components.Header
 import com.ralnoto.cryptx.database.encryption.KeyPairHistory
-import com.ralnoto.cryptx.screens.signature.KeyPairHistoryScreen
 import com.ralnoto.cryptx.viewmodel.signature.SignatureToolViewModel
 import kotlinx.coroutines.launch
 
@@ -86,7 +85,7 @@ fun KeyPairHistoryScreen(
             KeyPairHistoryScreen(
                 filteredHistory,
                 onRetrieveClicked = { keyPair ->
-                    viewModel.setMode("GENERATE")
+                    viewModel.setMode(SignatureToolViewModel.MODE_GENERATE)
                     viewModel.updateTitle(keyPair.name)
                     viewModel.setPublicKeyText(keyPair.publicKey)
                     viewModel.setPrivateKeyText(keyPair.privateKey)
